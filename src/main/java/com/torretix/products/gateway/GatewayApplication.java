@@ -53,6 +53,19 @@ public class GatewayApplication implements PoolNotificationListener {
         return instance;
     }
 
+    /**
+     * Starts the gateway and closes it when the JVM shuts down, e.g. on Ctrl-C.
+     */
+    public static void main(String[] args) throws Exception {
+        final GatewayApplication application = getInstance();
+        application.initialize();
+        Runtime.getRuntime().addShutdownHook(new Thread() {
+            public void run() {
+                application.close();
+            }
+        });
+    }
+
     public void initialize() throws Exception {
         startupLogger.info("Initializing Gateway Application Started");
         try {

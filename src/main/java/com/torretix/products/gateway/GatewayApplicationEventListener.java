@@ -1,0 +1,6 @@
+package com.torretix.products.gateway;
+
+public interface GatewayApplicationEventListener {
+
+    void appInitialized(GatewayApplicationEvent evt);
+}

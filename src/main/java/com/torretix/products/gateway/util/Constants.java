@@ -1,0 +1,6 @@
+package com.torretix.products.gateway.util;
+
+public class Constants {
+
+    public static final String GATEWAY_HOME_KEY = "gateway.home";
+}
