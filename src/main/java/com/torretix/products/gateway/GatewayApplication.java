@@ -33,7 +33,7 @@ public class GatewayApplication implements PoolNotificationListener {
     private static Throwable error;
     private ArrayList listeners = new ArrayList();
     
-    private int numProcessorsStarted = 0;
+    private volatile int numProcessorsStarted = 0;
     private int numOfTotalProcessors;
     private boolean processorInitializationFailed = false;
     private boolean isProcessorStartedDuringWait = true;
@@ -113,7 +113,12 @@ public class GatewayApplication implements PoolNotificationListener {
             numOfTotalProcessors =  gatewayConfig.getAsyncProcessorPoolMinSize() + gatewayConfig.getSyncProcessorPoolMinSize();
             // Processors already ready before the listeners could see them are counted here, so
             // the wait loop only needs callbacks for the rest.
-            numProcessorsStarted = asyncEventProcessorPool.readyResources() + syncEventProcessorPool.readyResources();
+            // Pools call listeners holding their lock, so no callback is lost or counted twice.
+            synchronized (asyncEventProcessorPool) {
+                synchronized (syncEventProcessorPool) {
+                    numProcessorsStarted = asyncEventProcessorPool.readyResources() + syncEventProcessorPool.readyResources();
+                }
+            }
 
             // Blocks until both pools report at least their configured minimum of ready
             // processors. The loop ends only by reaching that count or by throwing.
@@ -218,9 +223,10 @@ public class GatewayApplication implements PoolNotificationListener {
                      = GatewayConfig.getInstance().getMaxTimeForProcessorInitialization();
                 // Timeout scales with the processors still missing, e.g. 3 missing at 5000 ms each
                 // gives 15000 ms. A notify from resourceReady or resourceDestroyed ends the wait
-                // early. If every processor is already counted, the product is 0 and wait blocks
-                // until notified.
-                this.wait((numOfTotalProcessors - numProcessorsStarted) * maxTimeForProcessorInitialization);
+                // early. No wait once every processor is counted, as wait(0) blocks until notified.
+                if (numProcessorsStarted < numOfTotalProcessors) {
+                    this.wait((numOfTotalProcessors - numProcessorsStarted) * maxTimeForProcessorInitialization);
+                }
             } catch (InterruptedException ie) {
             }
         }
@@ -230,7 +236,7 @@ public class GatewayApplication implements PoolNotificationListener {
      * Runs on a pool's thread. It sets the flag before notifying so the waiting loop allows
      * another wait.
      */
-    public void resourceReady(PoolNotificationEvent evt) {
+    public synchronized void resourceReady(PoolNotificationEvent evt) {
         isProcessorStartedDuringWait = true;
         numProcessorsStarted++;
         notifySelf();

@@ -75,6 +75,7 @@ public class EventProcessorPool {
         return events.isEmpty() ? null : (String) events.removeFirst();
     }
 
+    // Listeners are called holding the pool's lock, which GatewayApplication's count relies on.
     private synchronized void changeReadyResources(int change) {
         readyResources += change;
         PoolNotificationEvent evt = new PoolNotificationEvent(this);
